@@ -195,7 +195,7 @@ public class BuyCoinFragment extends Fragment implements Constants {
     }
 
     private void payment(final int credits, final int paymentType, final String tok, final String sku, final String prc) {
-        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, "http://api.example/api/v2/method/payments.new", null,
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, METHOD_PAYMENTS_NEW, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity  implements Constants {
         builder.setPositiveButton(getText(R.string.action_yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String url = "http://api.example/api/v2/method/account.logOut";
+                String url = METHOD_ACCOUNT_LOGOUT;
                 CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity  implements Constants {
                     new AboutusFragment().show(getSupportFragmentManager(), "aboutus_fragment");
                 } else if (itemId == R.id.privacy_policy) {
                     Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
-                    String url = "http://api.example/api/v2/method/app.terms";
+                    String url = METHOD_APP_TERMS;
                     intent.putExtra("url", url);
                     intent.putExtra("title", "settings_terms");
                     MainActivity.this.startActivity(intent);
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity  implements Constants {
     }
 
     public void getSlider() {
-        String url = "http://api.example/api/v2/method/slider";
+        String url = METHOD_SLIDER;
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

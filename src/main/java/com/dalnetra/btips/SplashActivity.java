@@ -27,6 +27,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dalnetra.btips.app.App;
+import com.dalnetra.btips.constants.Constants;
 import com.dalnetra.btips.util.CustomRequest;
 
 import java.util.HashMap;
@@ -221,11 +222,11 @@ public class SplashActivity extends AppCompatActivity {
         // Offline, no request is made and telegram keeps its previous value.
         if (App.getInstance().isConnected()) {
             CustomRequest jsonReq = new CustomRequest(Request.Method.POST,
-                    "https://tips.example/api/v2/method/telegram", null, new Response.Listener<JSONObject>() {
+                    Constants.METHOD_TELEGRAM, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        if (response.getBoolean("error")) {
+                        if (!response.getBoolean("error")) {
                             telegram = response.getString("telegram");
                         }
                     } catch (JSONException e) {

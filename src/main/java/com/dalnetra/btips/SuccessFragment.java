@@ -44,8 +44,20 @@ public class SuccessFragment extends Fragment implements Constants, SwipeRefresh
     private TextView mMessage;
     private SwipeRefreshLayout mItemsContainer;
     private ArrayList<Item> itemsList;
-    private SuccessAdapter itemsAdapter;
+    private RecyclerView.Adapter<?> itemsAdapter;
     private String selecteddate;
+
+    /**
+     * Endpoint, matchtype (replaced by the "deger" argument when one is given) and first day of
+     * the list. FreeFragment, PaidFragment and MatchFragment set their own.
+     */
+    protected String url = METHOD_SUCCESS_GET;
+    protected int matchtype = MATCHTYPE_SUCCESS;
+    protected boolean today = false;
+
+    protected RecyclerView.Adapter<?> createAdapter(ArrayList<Item> items) {
+        return new SuccessAdapter(getActivity(), items);
+    }
 
     /**
      * Paging cursor sent as "itemId" and replaced by the server's value on each successful
@@ -62,7 +74,7 @@ public class SuccessFragment extends Fragment implements Constants, SwipeRefresh
     public void getItems() {
         mItemsContainer.setRefreshing(true);
         CustomRequest jsonReq = new CustomRequest(Request.Method.POST,
-                "https://tips.example/api/v2/method/successget", null, new Response.Listener<JSONObject>() {
+                url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // A response can arrive after the fragment has left its activity. Touching views
@@ -116,7 +128,7 @@ public class SuccessFragment extends Fragment implements Constants, SwipeRefresh
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", Integer.toString(itemId));
-                params.put("matchtype", Integer.toString(13));
+                params.put("matchtype", Integer.toString(matchtype));
                 params.put("selecteddate", selecteddate);
                 return params;
             }
@@ -163,18 +175,20 @@ public class SuccessFragment extends Fragment implements Constants, SwipeRefresh
         super.onCreate(savedInstanceState);
 
         itemsList = new ArrayList<Item>();
+        if (getArguments() != null)
+            matchtype = getArguments().getInt("deger", matchtype);
         // The list and adapter live for the fragment, not the view. Together with loaded, this
         // avoids refetching when the view is recreated.
-        itemsAdapter = new SuccessAdapter(getActivity(), itemsList);
+        itemsAdapter = createAdapter(itemsList);
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_match, container, false);
 
-        // The default selection is yesterday, formatted day-month-four-digit-year.
+        // The default selection is yesterday (today where set), formatted day-month-four-digit-year.
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, -1);
+        calendar.add(Calendar.DATE, today ? 0 : -1);
         selecteddate = new SimpleDateFormat("dd-MM-yyyy").format(calendar.getTime());
 
         HorizontalCalendarView calendarView = (HorizontalCalendarView) v.findViewById(R.id.calendar);
@@ -184,8 +198,8 @@ public class SuccessFragment extends Fragment implements Constants, SwipeRefresh
         Calendar lastday = Calendar.getInstance();
         lastday.add(Calendar.YEAR, 2);
         ArrayList<String> activedays = new ArrayList<>();
-        activedays.add(Tools.getFormattedDateYesterday());
-        calendarView.setUpCalendar(firstday.getTimeInMillis(), lastday.getTimeInMillis(), activedays, "yesterday", new HorizontalCalendarView.OnCalendarListener() {
+        activedays.add(today ? Tools.getFormattedDateToday() : Tools.getFormattedDateYesterday());
+        calendarView.setUpCalendar(firstday.getTimeInMillis(), lastday.getTimeInMillis(), activedays, today ? "today" : "yesterday", new HorizontalCalendarView.OnCalendarListener() {
             @Override
             public void onDateSelected(String date) {
                 selecteddate = date;

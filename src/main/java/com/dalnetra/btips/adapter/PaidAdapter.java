@@ -285,7 +285,7 @@ public class PaidAdapter extends RecyclerView.Adapter<PaidAdapter.ViewHolder> im
     // Spends the item's coins on the server to unlock the tip
     private void paid(final Item item, final int position) {
         // The request sends no JSON body. The server receives the fields built in getParams below.
-        CustomRequest paidjsobjRequest = new CustomRequest(Request.Method.POST, "https://tips.example/api/v2/method/paidclick", null, new Response.Listener<JSONObject>() {
+        CustomRequest paidjsobjRequest = new CustomRequest(Request.Method.POST, METHOD_PAID_CLICK, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -8,9 +8,9 @@ public interface Constants {
 
     /**
      * Ends with a slash because every endpoint below appends a path with no leading slash.
-     * Changing it moves every endpoint.
+     * Changing it moves every endpoint: the JVM system property api.domain overrides the default.
      */
-    String API_DOMAIN = "https://tips-api.example/";
+    String API_DOMAIN = System.getProperty("api.domain", "https://tips-api.example/");
 
     String METHOD_ACCOUNT_AUTHORIZE = API_DOMAIN + "api/v2/method/account.authorize";
     String METHOD_ACCOUNT_LOGOUT = API_DOMAIN + "api/v2/method/account.logOut";
