@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.dalnetra.btips.app.App;
+import com.dalnetra.btips.constants.Constants;
+import com.dalnetra.btips.util.CustomRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +36,8 @@ public class StartTest extends AppTest {
         assertEquals(SplashActivity.class.getName(), intro.getComponent().getClassName());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intro).setup().get();
+        assertEquals(2, ((LinearLayout) splash.findViewById(R.id.layout_markers)).getChildCount());
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
         Button next = splash.findViewById(R.id.button_next);
         next.performClick();
         assertEquals(1, ((ViewPager) splash.findViewById(R.id.view_pager)).getCurrentItem());
@@ -83,5 +93,14 @@ public class StartTest extends AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor(login::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonGoesToTheErrorListener() {
+        VolleyError[] error = new VolleyError[1];
+        App.getInstance().addToRequestQueue(new CustomRequest(Request.Method.POST, Constants.METHOD_APP_TERMS, null,
+                response -> fail("not JSON"), e -> error[0] = e));
+        waitFor(() -> error[0] != null);
+        assertTrue(error[0] instanceof ParseError);
     }
 }

@@ -98,4 +98,17 @@ public class TipsTest extends AppTest {
         showing(main, "Vip Home");
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof MatchFragment);
     }
+
+    @Test
+    public void vipLabelsAndListsFollowTheAccessRules() {
+        MainActivity main = startMain("vip2@test.example");
+        main.findViewById(R.id.cardview_viptips).performClick();
+        View vip = showing(main, "ACTIVE");
+        for (int id : new int[]{R.id.overtext, R.id.singletext, R.id.suretext, R.id.livetext, R.id.premiumtext})
+            assertEquals("ACTIVE", ((TextView) vip.findViewById(id)).getText().toString());
+        for (int id : new int[]{R.id.htfttext, R.id.correcttext, R.id.multitext})
+            assertEquals(main.getString(R.string.subscribe), ((TextView) vip.findViewById(id)).getText().toString());
+        vip.findViewById(R.id.sure).performClick();
+        showing(main, "Sure Home");
+    }
 }
