@@ -31,6 +31,8 @@ public class HorizontalCalendarView extends LinearLayout {
     private final RecyclerView recyclerView;
     private final ArrayList<HorizontalCalendarModel> days = new ArrayList<>();
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+    private final SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEE");
+    private final SimpleDateFormat dayNumberFormat = new SimpleDateFormat("dd");
     private int selected;
     private OnCalendarListener listener;
 
@@ -92,8 +94,8 @@ public class HorizontalCalendarView extends LinearLayout {
         @Override
         public void onBindViewHolder(final ViewHolder holder, int position) {
             HorizontalCalendarModel day = days.get(position);
-            holder.dayname.setText(new SimpleDateFormat("EEE").format(day.getTimeinmilli()));
-            holder.daynumber.setText(new SimpleDateFormat("dd").format(day.getTimeinmilli()));
+            holder.dayname.setText(dayNameFormat.format(day.getTimeinmilli()));
+            holder.daynumber.setText(dayNumberFormat.format(day.getTimeinmilli()));
             int textColor = day.getStatus() == 1 ? Color.parseColor("#FF5C00") : Color.parseColor("#1B253C");
             holder.itemView.setBackgroundColor(position == selected ? Color.parseColor("#FF5C00") : Color.TRANSPARENT);
             holder.dayname.setTextColor(position == selected ? Color.WHITE : textColor);
