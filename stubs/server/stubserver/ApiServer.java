@@ -269,12 +269,10 @@ public class ApiServer {
 
     static Map<String, Object> item(Account a, Tip t) {
         boolean locked = t.type() == 2 && !a.unlocked.contains(t.id());
-        Map<String, Object> r = map("id", t.id(), "team1", t.team1(), "team2", t.team2(), "league", t.league(),
+        return map("id", t.id(), "team1", t.team1(), "team2", t.team2(), "league", t.league(),
                 "matchdate", t.day().format(DAY), "matchtime", t.time(), "MS", t.ms(), "IY", t.iy(),
                 "guesstip", t.guesstip(), "guess", t.guess(), "odd", t.odd(), "durum", t.durum(),
                 "leaguelogo", "", "team1logo", "", "team2logo", "", "coin", t.coin(), "paidclick", locked);
-        if (locked) r.keySet().removeAll(List.of("MS", "IY", "guesstip", "guess", "durum")); // not unlocked yet
-        return r;
     }
 
     private Map<String, Object> paidclick(Account a, Map<String, String> p) {

@@ -73,7 +73,9 @@ public class TipsTest extends AppTest {
         assertEquals(main.getString(R.string.coinpay, "10"), message.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         waitFor(() -> App.getInstance().getBalance() == 40);
-        assertEquals(View.GONE, paid.findViewById(R.id.lockedview).getVisibility());
+        View unlocked = showing(main, "MS X - X");
+        assertTrue(shows(unlocked, main.getString(R.string.odds, "3.20")));
+        assertTrue(!shows(unlocked, main.getString(R.string.locked)));
         assertEquals(main.getString(R.string.balance, "40"), ((TextView) main.findViewById(R.id.totalcoin)).getText().toString());
     }
 
