@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -151,7 +152,9 @@ public class MainActivity extends AppCompatActivity  implements Constants {
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError error) {}
+                    public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(MainActivity.this, R.string.msg_logout_failed, Toast.LENGTH_SHORT).show();
+                    }
                 }) {
                     @Override
                     protected Map<String, String> getParams() {
@@ -423,6 +426,7 @@ public class MainActivity extends AppCompatActivity  implements Constants {
             @Override
             public void onPageSelected(final int position) {
                 super.onPageSelected(position);
+                isTimerStart = true;
                 handler.removeCallbacks(Update);
                 handler.postDelayed(Update, 3000);
                 addMarkers(position);
@@ -515,6 +519,15 @@ public class MainActivity extends AppCompatActivity  implements Constants {
         super.onPause();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isTimerStart) {
+            handler.removeCallbacks(Update);
+            handler.postDelayed(Update, 3000);
+        }
+    }
+
     public void getSlider() {
         String url = METHOD_SLIDER;
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
@@ -547,6 +560,7 @@ public class MainActivity extends AppCompatActivity  implements Constants {
                         }, 1000);  // 1000 ms gecikme
                     }
                     if (adapterSlider.getItemCount() > 1) {
+                        isTimerStart = true;
                         handler.removeCallbacks(Update);
                         handler.postDelayed(Update, 4000);
                         mMarkersLayout.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ import stubserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    private static HttpServer server;
+    static HttpServer server;
 
     @BeforeClass
     public static void startServer() throws IOException {

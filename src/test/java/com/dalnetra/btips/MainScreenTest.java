@@ -20,13 +20,16 @@ import com.dalnetra.btips.app.App;
 import com.dalnetra.btips.constants.Constants;
 import com.google.android.material.navigation.NavigationView;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTest {
 
@@ -71,6 +74,17 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void sliderStopsWithTheScreen() {
+        ActivityController<MainActivity> gone = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(signIn("slides@test.example")).getNextStartedActivity()).setup();
+        ViewPager2 pager = gone.get().findViewById(R.id.viewPager_home);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 2);
+        gone.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
     public void reviewIsAskedOnceADay() {
         startMain("review@test.example");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
@@ -95,8 +109,20 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void logOutClearsTheAccount() {
+    public void logOutClearsTheAccount() throws IOException {
         MainActivity main = startMain("leaving@test.example");
+        // offline, the user is told and stays signed in
+        server.stop(0);
+        try {
+            drawerItem(main, R.id.exit);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(main.getString(R.string.msg_logout_failed), ShadowToast.getTextOfLatestToast());
+            assertTrue(App.getInstance().getId() != 0);
+        } finally {
+            server = null;
+            startServer();
+        }
         drawerItem(main, R.id.exit);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> App.getInstance().getId() == 0);
