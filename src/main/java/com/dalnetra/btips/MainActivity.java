@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity  implements Constants {
         spanString.setSpan(new ForegroundColorSpan(Color.parseColor("#FAFF00")), 0, spanString.length(), 0); //highlight the VIP item in yellow
         nav_menu.findItem(R.id.vip_subscribe).setTitle(spanString);
 
-        TextView textview = (TextView) navigationView.getHeaderView(0).findViewById(R.id.usermail);
+        TextView textview = navigationView.getHeaderView(0).findViewById(R.id.usermail);
         textview.setText(App.getInstance().getEmail());
 
         totalcoin = navigationView.getHeaderView(0).findViewById(R.id.totalcoin);

@@ -132,9 +132,9 @@ public class SplashActivity extends AppCompatActivity {
         editor.putBoolean("first_open", true);
         editor.apply();
 
-        this.mViewPager = (ViewPager) this.findViewById(R.id.view_pager);
-        this.mMarkersLayout = (LinearLayout) this.findViewById(R.id.layout_markers);
-        this.mButtonFinish = (Button) this.findViewById(R.id.button_next);
+        this.mViewPager = this.findViewById(R.id.view_pager);
+        this.mMarkersLayout = this.findViewById(R.id.layout_markers);
+        this.mButtonFinish = this.findViewById(R.id.button_next);
 
         // screens must be assigned before addMarkers(0) and setAdapter, since both read its
         // length.

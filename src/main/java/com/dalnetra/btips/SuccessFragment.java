@@ -191,7 +191,7 @@ public class SuccessFragment extends Fragment implements Constants, SwipeRefresh
         calendar.add(Calendar.DATE, today ? 0 : -1);
         selecteddate = new SimpleDateFormat("dd-MM-yyyy").format(calendar.getTime());
 
-        HorizontalCalendarView calendarView = (HorizontalCalendarView) v.findViewById(R.id.calendar);
+        HorizontalCalendarView calendarView = v.findViewById(R.id.calendar);
         Calendar firstday = Calendar.getInstance();
         // Selectable range spans from two years before today to two years after.
         firstday.add(Calendar.YEAR, -2);
@@ -209,14 +209,14 @@ public class SuccessFragment extends Fragment implements Constants, SwipeRefresh
             }
         });
 
-        mItemsContainer = (SwipeRefreshLayout) v.findViewById(R.id.container_items);
+        mItemsContainer = v.findViewById(R.id.container_items);
         // SET LISTENER
         mItemsContainer.setOnRefreshListener(this);
 
-        mMessage = (TextView) v.findViewById(R.id.message);
+        mMessage = v.findViewById(R.id.message);
 
-        mNestedView = (NestedScrollView) v.findViewById(R.id.nested_view);
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        mNestedView = v.findViewById(R.id.nested_view);
+        mRecyclerView = v.findViewById(R.id.recycler_view);
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 1);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(itemsAdapter);

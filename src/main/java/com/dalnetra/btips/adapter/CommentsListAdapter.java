@@ -90,13 +90,13 @@ public class CommentsListAdapter extends RecyclerView.Adapter<CommentsListAdapte
 
         public ViewHolder(View v) {
             super(v);
-            ratingBar = (RatingBar)v.findViewById(R.id.ratingBar);
-            userphoto = (ImageView) v.findViewById(R.id.userphoto);
-            username = (TextView) v.findViewById(R.id.username);
-            comment = (TextView) v.findViewById(R.id.comment);
-            usertype = (TextView) v.findViewById(R.id.usertype);
-            vipicon = (ImageView) v.findViewById(R.id.vipicon);
-            mItemTimeAgo = (TextView) v.findViewById(R.id.itemTimeAgo);
+            ratingBar = v.findViewById(R.id.ratingBar);
+            userphoto = v.findViewById(R.id.userphoto);
+            username = v.findViewById(R.id.username);
+            comment = v.findViewById(R.id.comment);
+            usertype = v.findViewById(R.id.usertype);
+            vipicon = v.findViewById(R.id.vipicon);
+            mItemTimeAgo = v.findViewById(R.id.itemTimeAgo);
         }
     }
 }

@@ -56,24 +56,24 @@ public class PaidAdapter extends RecyclerView.Adapter<PaidAdapter.ViewHolder> im
             public View lockedview, lockedview2, resultview;
             public ViewHolder(View view, int viewType) {
                 super(view);
-                team1 = (TextView)view.findViewById(R.id.team1);
-                team2 = (TextView)view.findViewById(R.id.team2);
-                league = (TextView)view.findViewById(R.id.league);
-                matchdate = (TextView) view.findViewById(R.id.matchdate);
-                time = (TextView) view.findViewById(R.id.time);
-                MS = (TextView) view.findViewById(R.id.MS);
-                IYMS = (TextView) view.findViewById(R.id.IYMS);
-                guess = (TextView) view.findViewById(R.id.guess);
-                oran = (TextView) view.findViewById(R.id.oran);
-                durum = (TextView) view.findViewById(R.id.durum);
-                coin = (TextView) view.findViewById(R.id.coin);
-                durumicon = (ImageView) view.findViewById(R.id.durumicon);
+                team1 = view.findViewById(R.id.team1);
+                team2 = view.findViewById(R.id.team2);
+                league = view.findViewById(R.id.league);
+                matchdate = view.findViewById(R.id.matchdate);
+                time = view.findViewById(R.id.time);
+                MS = view.findViewById(R.id.MS);
+                IYMS = view.findViewById(R.id.IYMS);
+                guess = view.findViewById(R.id.guess);
+                oran = view.findViewById(R.id.oran);
+                durum = view.findViewById(R.id.durum);
+                coin = view.findViewById(R.id.coin);
+                durumicon = view.findViewById(R.id.durumicon);
                 lockedview = view.findViewById(R.id.lockedview);
                 lockedview2 = view.findViewById(R.id.lockedview2);
                 resultview = view.findViewById(R.id.resultview);
-                leaguelogo = (ImageView)view.findViewById(R.id.leaguelogo);
-                team1logo = (ImageView)view.findViewById(R.id.team1logo);
-                team2logo = (ImageView)view.findViewById(R.id.team2logo);
+                leaguelogo = view.findViewById(R.id.leaguelogo);
+                team1logo = view.findViewById(R.id.team1logo);
+                team2logo = view.findViewById(R.id.team2logo);
             }
         }
 
@@ -191,11 +191,11 @@ public class PaidAdapter extends RecyclerView.Adapter<PaidAdapter.ViewHolder> im
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                         dialog.setContentView(R.layout.custom_alert_dialog);
 
-                        TextView titleTextView = (TextView) dialog.findViewById(R.id.titleTextView);
-                        TextView feeTextView = (TextView) dialog.findViewById(R.id.fee);
-                        TextView messageTextView = (TextView) dialog.findViewById(R.id.messageTextView);
-                        TextView yesButton = (TextView) dialog.findViewById(R.id.yes);
-                        TextView noButton = (TextView) dialog.findViewById(R.id.no);
+                        TextView titleTextView = dialog.findViewById(R.id.titleTextView);
+                        TextView feeTextView = dialog.findViewById(R.id.fee);
+                        TextView messageTextView = dialog.findViewById(R.id.messageTextView);
+                        TextView yesButton = dialog.findViewById(R.id.yes);
+                        TextView noButton = dialog.findViewById(R.id.no);
 
                         titleTextView.setText(item.getTeam1() + " - " + item.getTeam2());
                         feeTextView.setText(context.getString(R.string.fee, Long.toString(item.getCoin())));
@@ -239,10 +239,10 @@ public class PaidAdapter extends RecyclerView.Adapter<PaidAdapter.ViewHolder> im
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                         dialog.setContentView(R.layout.custom_alert_dialog);
 
-                        TextView titleTextView = (TextView) dialog.findViewById(R.id.titleTextView);
-                        TextView messageTextView = (TextView) dialog.findViewById(R.id.messageTextView);
-                        TextView yesButton = (TextView) dialog.findViewById(R.id.yes);
-                        TextView noButton = (TextView) dialog.findViewById(R.id.no);
+                        TextView titleTextView = dialog.findViewById(R.id.titleTextView);
+                        TextView messageTextView = dialog.findViewById(R.id.messageTextView);
+                        TextView yesButton = dialog.findViewById(R.id.yes);
+                        TextView noButton = dialog.findViewById(R.id.no);
 
                         titleTextView.setText(context.getString(R.string.nocoinheader));
                         messageTextView.setText(context.getString(R.string.nocoinmessage));

@@ -35,20 +35,20 @@ public class SuccessAdapter extends RecyclerView.Adapter<SuccessAdapter.ViewHold
             public ImageView leaguelogo, team1logo, team2logo, durumicon;
             public ViewHolder(View view, int viewType) {
                 super(view);
-                team1 = (TextView)view.findViewById(R.id.team1);
-                team2 = (TextView)view.findViewById(R.id.team2);
-                league = (TextView)view.findViewById(R.id.league);
-                matchdate = (TextView) view.findViewById(R.id.matchdate);
-                time = (TextView) view.findViewById(R.id.time);
-                MS = (TextView) view.findViewById(R.id.MS);
-                IYMS = (TextView) view.findViewById(R.id.IYMS);
-                guess = (TextView) view.findViewById(R.id.guess);
-                oran = (TextView) view.findViewById(R.id.oran);
-                durum = (TextView) view.findViewById(R.id.durum);
-                durumicon = (ImageView) view.findViewById(R.id.durumicon);
-                leaguelogo = (ImageView)view.findViewById(R.id.leaguelogo);
-                team1logo = (ImageView)view.findViewById(R.id.team1logo);
-                team2logo = (ImageView)view.findViewById(R.id.team2logo);
+                team1 = view.findViewById(R.id.team1);
+                team2 = view.findViewById(R.id.team2);
+                league = view.findViewById(R.id.league);
+                matchdate = view.findViewById(R.id.matchdate);
+                time = view.findViewById(R.id.time);
+                MS = view.findViewById(R.id.MS);
+                IYMS = view.findViewById(R.id.IYMS);
+                guess = view.findViewById(R.id.guess);
+                oran = view.findViewById(R.id.oran);
+                durum = view.findViewById(R.id.durum);
+                durumicon = view.findViewById(R.id.durumicon);
+                leaguelogo = view.findViewById(R.id.leaguelogo);
+                team1logo = view.findViewById(R.id.team1logo);
+                team2logo = view.findViewById(R.id.team2logo);
             }
         }
 
