@@ -266,7 +266,7 @@ public class BuyCoinFragment extends Fragment implements Constants {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && productDetailsList != null) {
                     for (ProductDetails productDetail : productDetailsList) {
                         active = true;
-                        Log.d("TAG", "onProductDetailsResponse: " + productDetail);
+                        Log.d(TAG, "onProductDetailsResponse: " + productDetail);
                         List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = Collections.singletonList(
                                 BillingFlowParams.ProductDetailsParams.newBuilder()
                                         .setProductDetails(productDetail)

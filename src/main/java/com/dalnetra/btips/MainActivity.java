@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity  implements Constants {
                     }
                 };
                 jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
-                        (int) TimeUnit.SECONDS.toMillis(15),
+                        (int) TimeUnit.SECONDS.toMillis(VOLLEY_REQUEST_SECONDS),
                         1,
                         1.0f
                 ));
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity  implements Constants {
         cardview_success.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                display2Fragment(new SuccessFragment(), 13);
+                display2Fragment(new SuccessFragment(), MATCHTYPE_SUCCESS);
                 updateCardBackground(cardview_success);
             }
         });
@@ -601,7 +601,7 @@ public class MainActivity extends AppCompatActivity  implements Constants {
         updateCardBackground(cardview_paid);
     }
     public void goSuccess() {
-        display2Fragment(new SuccessFragment(), 13);
+        display2Fragment(new SuccessFragment(), MATCHTYPE_SUCCESS);
         updateCardBackground(cardview_success);
     }
     public void gocampaign() {

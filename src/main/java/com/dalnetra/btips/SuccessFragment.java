@@ -141,12 +141,12 @@ public class SuccessFragment extends Fragment implements Constants, SwipeRefresh
     }
 
     /**
-     * Only a batch of exactly 20 enables load-more. For example, 20 keeps paging on, while 19 or 0
+     * Only a full batch of LIST_ITEMS enables load-more. For example, 20 keeps paging on, while 19 or 0
      * stops it.
      */
     public void loadingComplete() {
         loaded = true;
-        if (arrayLength == 20)
+        if (arrayLength == LIST_ITEMS)
             viewMore = true;
         else
             viewMore = false;

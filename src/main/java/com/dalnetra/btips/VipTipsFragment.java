@@ -58,7 +58,7 @@ public class VipTipsFragment extends Fragment implements Constants {
                 // This condition must stay identical to the htft check in updatevips, or the label
                 // and the click disagree.
                 if (App.getInstance().isVip_htft() || App.getInstance().isVip_3()) {
-                    ((MainActivity)getActivity()).display2Fragment(new MatchFragment(), 3);
+                    ((MainActivity)getActivity()).display2Fragment(new MatchFragment(), MATCHTYPE_HTFT);
                 }
                 else {
                     SubsHtft bottomSheetFragment = new SubsHtft();
@@ -72,7 +72,7 @@ public class VipTipsFragment extends Fragment implements Constants {
             @Override
             public void onClick(View v) {
                 if (App.getInstance().isVip_correct() || App.getInstance().isVip_3()) {
-                    ((MainActivity) getActivity()).display2Fragment(new MatchFragment(),4);
+                    ((MainActivity) getActivity()).display2Fragment(new MatchFragment(), MATCHTYPE_CORRECT);
                 }
                 else {
                     SubsCorrect bottomSheetFragment = new SubsCorrect();
@@ -85,7 +85,7 @@ public class VipTipsFragment extends Fragment implements Constants {
             @Override
             public void onClick(View v) {
                 if (App.getInstance().isVip_multi() || App.getInstance().isVip_3()) {
-                    ((MainActivity)getActivity()).display2Fragment(new MatchFragment(), 6);
+                    ((MainActivity)getActivity()).display2Fragment(new MatchFragment(), MATCHTYPE_MULTI);
                 }
                 else {
                     SubsMulti bottomSheetFragment = new SubsMulti();
@@ -99,7 +99,7 @@ public class VipTipsFragment extends Fragment implements Constants {
             public void onClick(View v) {
                 // over is the first card that also accepts vip_1; htft, correct and multi do not.
                 if (App.getInstance().isVip_over() || App.getInstance().isVip_1()|| App.getInstance().isVip_2() || App.getInstance().isVip_3()) {
-                    ((MainActivity)getActivity()).display2Fragment(new MatchFragment(), 5);
+                    ((MainActivity)getActivity()).display2Fragment(new MatchFragment(), MATCHTYPE_OVER);
                 }
                 else {
                     SubsOver bottomSheetFragment = new SubsOver();
@@ -112,7 +112,7 @@ public class VipTipsFragment extends Fragment implements Constants {
             @Override
             public void onClick(View v) {
                 if (App.getInstance().isVip_single() || App.getInstance().isVip_1()|| App.getInstance().isVip_2() || App.getInstance().isVip_3()) {
-                    ((MainActivity)getActivity()).display2Fragment(new MatchFragment(), 7);
+                    ((MainActivity)getActivity()).display2Fragment(new MatchFragment(), MATCHTYPE_SINGLE);
                 }
                 else {
                     SubsSingle bottomSheetFragment = new SubsSingle();
@@ -126,7 +126,7 @@ public class VipTipsFragment extends Fragment implements Constants {
             public void onClick(View v) {
                 // sure and live accept vip_2 and vip_3 but not vip_1.
                 if (App.getInstance().isVip_sure() || App.getInstance().isVip_2()|| App.getInstance().isVip_3()) {
-                    ((MainActivity) getActivity()).display2Fragment(new MatchFragment(), 9);
+                    ((MainActivity) getActivity()).display2Fragment(new MatchFragment(), MATCHTYPE_SURE);
                 } else {
                     SubsSure bottomSheetFragment = new SubsSure();
                     bottomSheetFragment.show(getChildFragmentManager(), "subs_fragment");
@@ -138,7 +138,7 @@ public class VipTipsFragment extends Fragment implements Constants {
             @Override
             public void onClick(View v) {
                 if (App.getInstance().isVip_live() || App.getInstance().isVip_2()|| App.getInstance().isVip_3()) {
-                    ((MainActivity) getActivity()).display2Fragment(new MatchFragment(), 10);
+                    ((MainActivity) getActivity()).display2Fragment(new MatchFragment(), MATCHTYPE_LIVE);
                 } else {
                     SubsLive bottomSheetFragment = new SubsLive();
                     bottomSheetFragment.show(getChildFragmentManager(), "subs_fragment");
@@ -150,7 +150,7 @@ public class VipTipsFragment extends Fragment implements Constants {
             @Override
             public void onClick(View v) {
                 if (App.getInstance().isVip_premium() || App.getInstance().isVip_1()|| App.getInstance().isVip_2()|| App.getInstance().isVip_3()) {
-                    ((MainActivity) getActivity()).display2Fragment(new MatchFragment(), 12);
+                    ((MainActivity) getActivity()).display2Fragment(new MatchFragment(), MATCHTYPE_PREMIUM);
                 } else {
                     SubsPremium bottomSheetFragment = new SubsPremium();
                     bottomSheetFragment.show(getChildFragmentManager(), "subs_fragment");
