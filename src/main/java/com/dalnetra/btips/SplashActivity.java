@@ -67,12 +67,12 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -141,7 +141,8 @@ public class SplashActivity extends AppCompatActivity {
         this.screens = new int[]{
                 R.layout.splash_screen_1,
                 R.layout.splash_screen_2
-        };        this.addMarkers(0);
+        };
+        this.addMarkers(0);
         this.myViewPagerAdapter = new MyViewPagerAdapter();
         this.mViewPager.setAdapter(this.myViewPagerAdapter);
         this.mViewPager.addOnPageChangeListener(this.viewPagerPageChangeListener);
@@ -242,7 +243,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
-                    params.put("clientId", "YOUR_CLIENT_ID");
+                    params.put("clientId", Constants.CLIENT_ID);
                     return params;
                 }
             };

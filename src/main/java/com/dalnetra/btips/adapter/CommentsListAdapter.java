@@ -78,8 +78,7 @@ public class CommentsListAdapter extends RecyclerView.Adapter<CommentsListAdapte
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment_list_row, parent, false);
-        ViewHolder vh = new ViewHolder( view );
-        return vh;
+        return new ViewHolder( view );
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -109,7 +109,6 @@ public class FreeAdapter extends RecyclerView.Adapter<FreeAdapter.ViewHolder> im
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final Item item = items.get(position);
         onBindItem( holder, position );
     }
 
@@ -117,8 +116,7 @@ public class FreeAdapter extends RecyclerView.Adapter<FreeAdapter.ViewHolder> im
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.free_adapter, parent, false);
-        ViewHolder vh = new ViewHolder( view, viewType );
-        return vh;
+        return new ViewHolder( view, viewType );
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -47,7 +47,7 @@ public class PaidAdapter extends RecyclerView.Adapter<PaidAdapter.ViewHolder> im
          * The constructor replaces this list with the caller's own list, not a copy, so the caller
          * must notify the adapter after changing it.
          */
-        private List<Item> items = new ArrayList<>();;
+        private List<Item> items = new ArrayList<>();
         private Context context;
 
         public class ViewHolder extends RecyclerView.ViewHolder {
@@ -188,7 +188,7 @@ public class PaidAdapter extends RecyclerView.Adapter<PaidAdapter.ViewHolder> im
                     if (App.getInstance().getBalance() >= item.getCoin()) {
                         final Dialog dialog = new Dialog(context);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setContentView(R.layout.custom_alert_dialog);
 
                         TextView titleTextView = dialog.findViewById(R.id.titleTextView);
@@ -236,7 +236,7 @@ public class PaidAdapter extends RecyclerView.Adapter<PaidAdapter.ViewHolder> im
                     } else {
                         final Dialog dialog = new Dialog(context);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setContentView(R.layout.custom_alert_dialog);
 
                         TextView titleTextView = dialog.findViewById(R.id.titleTextView);
@@ -269,7 +269,6 @@ public class PaidAdapter extends RecyclerView.Adapter<PaidAdapter.ViewHolder> im
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            final Item item = this.items.get(position);
             onBindItem(holder, position);
         }
 

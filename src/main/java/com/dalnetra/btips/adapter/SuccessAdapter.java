@@ -27,7 +27,7 @@ public class SuccessAdapter extends RecyclerView.Adapter<SuccessAdapter.ViewHold
          * The constructor replaces this with the caller's list, not a copy, so the caller must
          * notify after changes.
          */
-        private List<Item> items = new ArrayList<>();;
+        private List<Item> items = new ArrayList<>();
         private Context context;
 
         public class ViewHolder extends RecyclerView.ViewHolder {
@@ -86,9 +86,7 @@ public class SuccessAdapter extends RecyclerView.Adapter<SuccessAdapter.ViewHold
             holder.durum.setText(item.getDurum());
             // The odds string's format argument must match the type returned by getOdd().
             holder.oran.setText(context.getString(R.string.odds, item.getOdd()));
-            String TempGuessTip = item.getGuesstip();
-            String TempGuess  = item.getGuess();
-            holder.guess.setText(TempGuessTip + " - " + TempGuess);
+            holder.guess.setText(item.getGuesstip() + " - " + item.getGuess());
             // Selecting the view lets a marquee-ellipsized TextView scroll.
             holder.guess.setSelected(true);
 
@@ -131,7 +129,6 @@ public class SuccessAdapter extends RecyclerView.Adapter<SuccessAdapter.ViewHold
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            final Item item = this.items.get(position);
             onBindItem(holder, position);
         }
 
